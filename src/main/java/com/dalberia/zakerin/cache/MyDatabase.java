@@ -44,7 +44,7 @@ public abstract class MyDatabase extends RoomDatabase {
     // This name is used both for the asset under "database/" and for the file Room opens, so the
     // two must stay the same.
     private static final String DB_NAME = "nohe.db";
-    private static final String DB_LOCATION = "/data/data/com.dalberia.zakerin/databases/";
+    private static String DB_LOCATION;
 
     private static MyDatabase instance;
 
@@ -104,6 +104,8 @@ public abstract class MyDatabase extends RoomDatabase {
     // mkdir creates one level only, so the parent directory must already exist. Failures are only
     // logged, and Room then opens whatever is at DB_NAME.
     private static void checkDb(Context context) {
+        // The folder Room opens DB_NAME in, which differs between devices and hosts.
+        DB_LOCATION = context.getDatabasePath(DB_NAME).getParent() + "/";
         if (!dbExists()) {
             try {
                 File file = new File(DB_LOCATION);

@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
     public void onDrawerClick(int position) {
         // Closes the drawer before acting on the chosen entry.
         toggle();
-        switch (position) {
+        switch (baseActivity instanceof PlayListActivity ? position + 1 : position) {
             case 0 -> openPlayListActivity();
             case 1 -> mUtil.openAppRating(baseActivity);
             case 2 -> clearCashDialog();

@@ -1,0 +1,12 @@
+// Stands in for the Play Core library (in-app updates), which is not available here. It answers
+// "no update" unless a test offers one through LocalAppUpdateManager.
+package com.google.android.play.core.install.model;
+
+public final class UpdateAvailability {
+    public static final int UPDATE_NOT_AVAILABLE = 1;
+    public static final int UPDATE_AVAILABLE = 2;
+    public static final int DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS = 3;
+
+    private UpdateAvailability() {
+    }
+}
