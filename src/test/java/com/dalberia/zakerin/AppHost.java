@@ -1,13 +1,9 @@
 package com.dalberia.zakerin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalberia.zakerin.ui.SplashActivity;
 import com.dalberia.zakerin.ui.main.MainActivity;
@@ -24,30 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-    /** Starts the next activity the app asked for, or returns null when it asked for none. */
-    public static Activity follow() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            // An intent for another app (store page, share sheet): nothing to start here.
-            return null;
-        }
-    }
-
     @Test
     public void launch() throws Exception {
-        Host.server();
-        Host.prepareService();
+        Host.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity home = null;
         for (int i = 0; i < 200 && !(home instanceof MainActivity); i++) {
             Host.idle(100);
-            Activity started = follow();
+            Activity started = Host.follow();
             if (started != null) {
                 home = started;
             }

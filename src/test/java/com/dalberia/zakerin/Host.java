@@ -2,10 +2,12 @@ package com.dalberia.zakerin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,52 @@ public final class Host {
             server.useAsProxy();
         }
         return server;
+    }
+
+    /**
+     * Points the app at another stand-in server (its own config folder and inside ranges) until
+     * {@link #reset}; the media stay those of stubs/media.
+     */
+    public static StandInServer otherServer(Path configDir, List<String> insideRanges) throws Exception {
+        other = new StandInServer(0, configDir, STUBS.resolve("media"), insideRanges);
+        other.useAsProxy();
+        return other;
+    }
+
+    /** Sends every request to a closed port until {@link #reset}: the network fails. */
+    public static void networkDown() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
+    }
+
+    private static StandInServer other;
+
+    /** Starts the next activity the app asked for, or returns null when it asked for none. */
+    public static Activity follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** What a test or the start command runs first: server, a signed package, the service. */
+    public static void start() throws Exception {
+        server().useAsProxy();
+        Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed; the token and the pc1 header carry this certificate's SHA-1.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        prepareService();
     }
 
     /**
@@ -96,9 +144,49 @@ public final class Host {
 
     private static boolean serviceCreated;
 
-    /** Forgets the service between tests (each test has a fresh application). */
-    public static void reset() {
+    /**
+     * Ends the app's process between tests: each test is a fresh launch, so the service is
+     * destroyed and the app's static state (singletons, flags) goes back to its initial values.
+     */
+    public static void reset() throws Exception {
+        if (serviceCreated) {
+            service.destroy();
+        }
         service = null;
         serviceCreated = false;
+        if (other != null) {
+            other.stop();
+            other = null;
+        }
+        server().useAsProxy();
+        if (com.dalberia.zakerin.util.player.AudioCatch.simpleCache != null) {
+            com.dalberia.zakerin.util.player.AudioCatch.empty_simpleCatch();
+        }
+        Object db = get("com.dalberia.zakerin.cache.MyDatabase", "instance");
+        if (db != null) {
+            ((androidx.room.RoomDatabase) db).close();
+        }
+        for (String field : new String[]{"util.PreferenceManager.instance", "util.admanager.AdMobManager.instance",
+                "util.admanager.AppBrainManager.instance", "cache.MyDatabase.instance", "ui.BaseActivity.player",
+                "ui.BaseActivity.adObj", "ui.BaseActivity.lang", "ui.BaseActivity.adMobManager",
+                "ui.BaseActivity.appBrainManager", "ui.player.PlayerActivity.lang_"}) {
+            set("com.dalberia.zakerin." + field.substring(0, field.lastIndexOf('.')), field.substring(field.lastIndexOf('.') + 1), null);
+        }
+        set("com.google.android.play.core.appupdate.AppUpdateManagerFactory", "instance", null);
+        com.dalberia.zakerin.util.Constants.IS_GOOGLE_ADMOB = false;
+        com.dalberia.zakerin.util.Constants.IS_GOOGLE_APPBRAIN = false;
+        com.dalberia.zakerin.ui.BaseActivity.serviceBound = false;
+    }
+
+    private static Object get(String type, String name) throws Exception {
+        java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(String type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
