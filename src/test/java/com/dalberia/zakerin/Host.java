@@ -33,6 +33,7 @@ import standin.StandInServer;
  */
 public final class Host {
     public static final Path STUBS = Paths.get("stubs").toAbsolutePath();
+    private static final java.util.Locale DEVICE_LOCALE = java.util.Locale.getDefault();
     private static StandInServer server;
     public static ServiceController<AudioPlayerService> service;
 
@@ -176,6 +177,8 @@ public final class Host {
         com.dalberia.zakerin.util.Constants.IS_GOOGLE_ADMOB = false;
         com.dalberia.zakerin.util.Constants.IS_GOOGLE_APPBRAIN = false;
         com.dalberia.zakerin.ui.BaseActivity.serviceBound = false;
+        // LanguageUtil sets the JVM's default locale, which outlives the process here.
+        java.util.Locale.setDefault(DEVICE_LOCALE);
     }
 
     private static Object get(String type, String name) throws Exception {
