@@ -114,6 +114,8 @@ public final class Host {
     public static void idle(long millis) {
         long steps = Math.max(1, millis / 50);
         for (long i = 0; i < steps; i++) {
+            // Served before the looper runs, so the service exists when its connection arrives.
+            serveStartedService();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis)));
             serveStartedService();
             try {
@@ -174,6 +176,9 @@ public final class Host {
             set("com.dalberia.zakerin." + field.substring(0, field.lastIndexOf('.')), field.substring(field.lastIndexOf('.') + 1), null);
         }
         set("com.google.android.play.core.appupdate.AppUpdateManagerFactory", "instance", null);
+        // Library singletons that hold the previous application or its folders.
+        set("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
+        set("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
         com.dalberia.zakerin.util.Constants.IS_GOOGLE_ADMOB = false;
         com.dalberia.zakerin.util.Constants.IS_GOOGLE_APPBRAIN = false;
         com.dalberia.zakerin.ui.BaseActivity.serviceBound = false;
