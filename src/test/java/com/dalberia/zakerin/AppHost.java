@@ -35,6 +35,7 @@ public class AppHost {
         if (!(home instanceof MainActivity)) {
             throw new AssertionError("the home screen did not open");
         }
+        Host.idle(300);
         System.out.println("Splash finished: " + splash.isFinishing());
         System.out.println("Home screen (" + home.getClass().getSimpleName() + ")");
         System.out.println("  random track: " + text(home, R.id.random_data_title) + " / "
