@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,29 +19,11 @@ import com.dalberia.zakerin.ui.subcategory.SubCategoryActivity;
 import com.dalberia.zakerin.util.Constants;
 import com.dalberia.zakerin.util.admanager.AdMobManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 26: each screen's banner on resume, AdMob first, else AppBrain; no fill leaves it empty. */
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-    }
+public class AdsTest extends HostedTest {
 
     private Intent[] screens() {
         Artist artist = new Artist();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,31 +25,14 @@ import com.dalberia.zakerin.ui.playlist.PlayListActivity;
 import com.dalberia.zakerin.util.Constants;
 import com.dalberia.zakerin.util.player.AudioCatch;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-    }
+public class DrawerTest extends HostedTest {
 
     private <T extends BaseActivity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,13 +42,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,11 +52,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends HostedTest {
 
     // The category-2 tracks of the catalog: title, id, album, year, artist.
     private static final String[][] NEW_RELEASES = {
@@ -73,26 +66,15 @@ public class HomeTest {
             {"Long Night", "10", "Winter Lanterns", "2018", "Celan Dour"},
             {"Tall Grass", "12", "Open Fields", "2022", "Dara Fenn"}};
 
-    private Application app;
     private PreferenceManager prefs;
-    private Locale locale;
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        Host.start();
-        locale = Locale.getDefault();
-        app = RuntimeEnvironment.getApplication();
+    public void afterTheSplash() {
         // As the splash leaves it: a language, and AdMob on with no ad ever loading.
         prefs = PreferenceManager.getInstance(app);
         prefs.setLanguage("en");
         Constants.IS_GOOGLE_ADMOB = true;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        Locale.setDefault(locale);
     }
 
     private MainActivity start() {

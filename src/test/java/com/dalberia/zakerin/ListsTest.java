@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,10 +38,7 @@ import com.dalberia.zakerin.util.Constants;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -51,21 +47,17 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class ListsTest extends HostedTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void realSpinnerSelection() {
         // Spinner selections as on a device: reported on layout, with the selected row's view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Host.start();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void clearSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        Host.reset();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -43,13 +43,8 @@ import com.dalberia.zakerin.ui.BaseActivity;
 import com.dalberia.zakerin.ui.player.PlayerActivity;
 import com.dalberia.zakerin.util.PreferenceManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,20 +54,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-    }
+public class PlayerTest extends HostedTest {
 
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.dalberia.zakerin.model.Album;
@@ -18,30 +17,12 @@ import com.dalberia.zakerin.util.Util;
 import com.dalberia.zakerin.util.player.AudioCatch;
 import com.dalberia.zakerin.util.player.AudioPlayerService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-    }
+public class RulesTest extends HostedTest {
 
     private PlayerActivity openSlowTracks() {
         // Sub-category 21: tracks 12, 2, 1.

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,12 +27,8 @@ import com.dalberia.zakerin.util.PreferenceManager;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -46,21 +41,13 @@ import java.util.Locale;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends HostedTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private Request sent;
 
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
     @After
-    public void tearDown() throws Exception {
+    public void restoreClient() throws Exception {
         retrofit(null);
-        Host.reset();
     }
 
     private static void retrofit(Object value) throws Exception {
