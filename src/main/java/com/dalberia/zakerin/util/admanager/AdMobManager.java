@@ -32,9 +32,7 @@ public class AdMobManager {
     private boolean isInterstitialLoading = false;
     private AppOpenManager appOpenManager;
     private AdView firstBanner;
-    private boolean isFirstBannerLoaded = false;
     private AdView rateBanner;
-    private boolean isRateBannerLoaded = false;
 
     public interface IInterstitialListener {
         void onAdClosed();
@@ -135,30 +133,41 @@ public class AdMobManager {
     /*            Banners                        */
 
     public void loadFirstBanner(Context context, String bannerId) {
-        isFirstBannerLoaded = false;
-        firstBanner = new AdView(context);
-        firstBanner.setAdUnitId(bannerId);
-        firstBanner.setAdSize(AdSize.BANNER);
-        firstBanner.setAdListener(new AdListener() {
+        loadBanner(context, bannerId, AdSize.BANNER, false);
+    }
+
+    public void loadRateBanner(Context context, String rateId) {
+        loadBanner(context, rateId, AdSize.MEDIUM_RECTANGLE, true);
+    }
+
+    // A banner is kept for showing only once it has loaded.
+    private void loadBanner(Context context, String adUnitId, AdSize adSize, boolean isRateBanner) {
+        AdView adView = new AdView(context);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdSize(adSize);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                isFirstBannerLoaded = true;
+                if (isRateBanner) {
+                    rateBanner = adView;
+                } else {
+                    firstBanner = adView;
+                }
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                isFirstBannerLoaded = false;
-                Log.e(TAG, "first banner: " + loadAdError.getMessage());
+                Log.e(TAG, "banner " + adUnitId + ": " + loadAdError.getMessage());
             }
         });
-        firstBanner.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * Moves the loaded banner into the layout; does nothing when no banner has loaded.
      */
     public void showFirstBanner(RelativeLayout layout) {
-        if (firstBanner == null || !isFirstBannerLoaded) {
+        if (firstBanner == null) {
             return;
         }
         if (firstBanner.getParent() != null) {
@@ -167,30 +176,10 @@ public class AdMobManager {
         layout.addView(firstBanner);
     }
 
-    public void loadRateBanner(Context context, String rateId) {
-        isRateBannerLoaded = false;
-        rateBanner = new AdView(context);
-        rateBanner.setAdUnitId(rateId);
-        rateBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        rateBanner.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                isRateBannerLoaded = true;
-            }
-
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                isRateBannerLoaded = false;
-                Log.e(TAG, "rate banner: " + loadAdError.getMessage());
-            }
-        });
-        rateBanner.loadAd(new AdRequest.Builder().build());
-    }
-
     /**
      * The loaded rate banner, or null when none has loaded.
      */
     public AdView showRateBanner() {
-        return isRateBannerLoaded ? rateBanner : null;
+        return rateBanner;
     }
 }
