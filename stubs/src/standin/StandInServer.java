@@ -63,6 +63,7 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Path media = path != null && path.startsWith("/media/") ? served(mediaDir, path.substring(7)) : null;
         try {
             if (path == null || !exchange.getRequestMethod().equals("GET")) {
                 send(exchange, 405, "text/plain", new byte[0]);
@@ -71,16 +72,20 @@ public class StandInServer {
                 send(exchange, 200, "application/json", ("{\"is_valid\":" + inside + "}").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api/config")) {
                 sendConfig(exchange);
-            } else if (path.startsWith("/media/") && Files.isRegularFile(mediaDir.resolve(path.substring(7)).normalize())
-                    && mediaDir.resolve(path.substring(7)).normalize().startsWith(mediaDir)) {
-                Path file = mediaDir.resolve(path.substring(7)).normalize();
-                send(exchange, 200, path.endsWith(".mp3") ? "audio/mpeg" : "image/jpeg", Files.readAllBytes(file));
+            } else if (media != null) {
+                send(exchange, 200, path.endsWith(".mp3") ? "audio/mpeg" : "image/jpeg", Files.readAllBytes(media));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The file of that name in the folder, or null when there is none (or it lies outside). */
+    private static Path served(Path dir, String name) {
+        Path file = dir.resolve(name).normalize();
+        return file.startsWith(dir) && Files.isRegularFile(file) ? file : null;
     }
 
     private void sendConfig(HttpExchange exchange) throws Exception {
@@ -91,8 +96,8 @@ public class StandInServer {
                 packageName = java.net.URLDecoder.decode(pair.substring(8), "UTF-8");
             }
         }
-        Path file = packageName == null ? null : configDir.resolve(packageName + ".json");
-        if (file == null || !file.normalize().startsWith(configDir) || !Files.isRegularFile(file)) {
+        Path file = packageName == null ? null : served(configDir, packageName + ".json");
+        if (file == null) {
             send(exchange, 404, "application/json", "{\"error\":\"unknown package\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
