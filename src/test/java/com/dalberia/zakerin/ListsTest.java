@@ -2,6 +2,7 @@ package com.dalberia.zakerin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,7 @@ public class ListsTest extends HostedTest {
 
         option(rows, 0, 2);
         confirm();
+        assertNull(next()); // the rows bound again after the delete share nothing by themselves
         assertFalse(new File(app.getFilesDir(), "7.mp3").exists());
         assertFalse(new File(app.getFilesDir(), "7.jpg").exists());
         assertEquals(1, rows.getAdapter().getItemCount());

@@ -225,9 +225,12 @@ public class PlayerTest extends HostedTest {
         RecyclerView list = activity.findViewById(R.id.other_data_recycler);
         NestedScrollView scroll = activity.findViewById(R.id.nested_scroll);
         assertEquals(10, list.getAdapter().getItemCount());
+        pick(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mSpinner), 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
         scroll.scrollTo(0, 100000);
         Host.idle(200);
         assertEquals(17, list.getAdapter().getItemCount());
+        assertNull(shadowOf(app).getNextStartedActivity()); // the rows bound on scroll share nothing by themselves
         scroll.scrollTo(0, 200000);
         Host.idle(200);
         assertEquals(17, list.getAdapter().getItemCount());

@@ -37,8 +37,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
     private Util mUtil;
     private OnItemClickListener listener;
     /**
-     * Shared by all rows and set by the first touch on any spinner; selections reported before
-     * that are ignored.
+     * Shared by all rows, set by a touch on any spinner and cleared once the selection that follows
+     * is handled; selections reported without a touch are ignored.
      */
     private boolean isSpinnerTouched = false;
 
@@ -86,6 +86,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                         listener.onItemOption(data, selectedItemText, holder.getAdapterPosition(), ((BitmapDrawable) holder.mData_image.getDrawable()).getBitmap());
                     }
                 }
+                isSpinnerTouched = false;
             }
 
             @Override

@@ -34,8 +34,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
     private List<Data> mData_list;
     private Context mContext;
     /**
-     * One flag shared by every row. The first touch on any spinner sets it, and nothing shown here
-     * clears it.
+     * One flag shared by every row. A touch on any spinner sets it, and handling the selection that
+     * follows clears it.
      */
     private boolean isSpinnerTouched = false;
 
@@ -76,6 +76,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
                         listener.onItemOption(data,item, holder.getAdapterPosition());
                     }
                 }
+                isSpinnerTouched = false;
             }
 
             @Override
