@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class DrawerTest extends HostedTest {
 
@@ -92,6 +93,12 @@ public class DrawerTest extends HostedTest {
         MainActivity main = open(MainActivity.class);
         click(main, main.findViewById(R.id.mLayout_menu), true);
         click(main, main.findViewById(R.id.mLayout_close), false);
+        ArrayList<View> toggles = new ArrayList<>();
+        main.findViewById(R.id.toolbar).findViewsWithText(toggles, app.getString(R.string.drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        click(main, toggles.get(0), true);
+        assertEquals(app.getString(R.string.drawer_close), toggles.get(0).getContentDescription());
+        click(main, toggles.get(0), false);
 
         RecyclerView rows = main.findViewById(R.id.recycleDrawer);
         assertEquals(4, rows.getAdapter().getItemCount());

@@ -40,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -91,14 +92,19 @@ public class ListsTest extends HostedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, for the album title's lines
     public void artistListLeadsToTheArtistsAlbumsAndAnAlbumToThePlayer() {
         Constants.IS_GOOGLE_ADMOB = true; // as after the splash: the album tap tries an interstitial first
         ArtistListActivity artists = open(ArtistListActivity.class, new Intent(app, ArtistListActivity.class));
         RecyclerView grid = list(artists, R.id.artist_recycler_view);
         assertEquals(4, grid.getAdapter().getItemCount());
         String[] names = {"Borin Kest", "Aster Vale", "Celan Dour", "Dara Fenn"};
+        int[] at = new int[2];
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i], text(row(grid, i), R.id.title_text));
+            View card = row(grid, i).findViewById(R.id.card_view);
+            card.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + card.getWidth() <= grid.getWidth()); // inside the screen
         }
         row(grid, 1).performClick();
         Intent intent = next();
@@ -110,6 +116,11 @@ public class ListsTest extends HostedTest {
         RecyclerView albums = list(artist, R.id.album_recycler_view);
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals("First Light 2021", text(row(albums, 0), R.id.title_text));
+        assertEquals(albums.getWidth() / 4, row(albums, 0).findViewById(R.id.card_view).getWidth()); // as the adapter sets it
+        TextView title = row(albums, 0).findViewById(R.id.title_text);
+        int last = Math.min(title.getLineCount(), title.getMaxLines()) - 1; // the last line shown
+        assertEquals(16, title.getLayout().getLineEnd(last));
+        assertEquals(0, title.getLayout().getEllipsisCount(last));
         assertEquals("Quiet Harbour Evenings 2019", text(row(albums, 1), R.id.title_text));
         row(albums, 1).performClick();
         intent = next();

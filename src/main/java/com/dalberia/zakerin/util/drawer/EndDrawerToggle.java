@@ -2,6 +2,7 @@ package com.dalberia.zakerin.util.drawer;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
@@ -9,13 +10,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.dalberia.zakerin.R;
+
 /**
- * Drawer toggle for a drawer at the END edge: the toolbar's navigation icon is an arrow drawable
- * that follows the drawer's slide, and tapping it opens or closes the drawer.
+ * Drawer toggle for a drawer at the END edge: a button of its own at the toolbar's end edge shows
+ * an arrow drawable that follows the drawer's slide, and tapping it opens or closes the drawer.
+ * The action bar takes over the navigation button's click, but not this button's.
  */
 public class EndDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawerLayout;
-    private final Toolbar toolbar;
+    private final ImageButton button;
     private final DrawerArrowDrawable arrowDrawable;
     private final String openDrawerContentDesc;
     private final String closeDrawerContentDesc;
@@ -23,14 +27,16 @@ public class EndDrawerToggle implements DrawerLayout.DrawerListener {
     public EndDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                            int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.drawerLayout = drawerLayout;
-        this.toolbar = toolbar;
         this.openDrawerContentDesc = activity.getString(openDrawerContentDescRes);
         this.closeDrawerContentDesc = activity.getString(closeDrawerContentDescRes);
 
         arrowDrawable = new DrawerArrowDrawable(toolbar.getContext());
         arrowDrawable.setDirection(DrawerArrowDrawable.ARROW_DIRECTION_END);
-        toolbar.setNavigationIcon(arrowDrawable);
-        toolbar.setNavigationOnClickListener(view -> toggle());
+        button = new ImageButton(toolbar.getContext(), null, R.attr.toolbarNavigationButtonStyle);
+        button.setImageDrawable(arrowDrawable);
+        button.setOnClickListener(view -> toggle());
+        // First among the toolbar's children, so that it is measured before the full-width content.
+        toolbar.addView(button, 0, new Toolbar.LayoutParams(GravityCompat.END));
         setPosition(drawerLayout.isDrawerOpen(GravityCompat.END) ? 1f : 0f);
     }
 
@@ -44,7 +50,7 @@ public class EndDrawerToggle implements DrawerLayout.DrawerListener {
 
     private void setPosition(float position) {
         arrowDrawable.setProgress(position);
-        toolbar.setNavigationContentDescription(position == 1f ? closeDrawerContentDesc : openDrawerContentDesc);
+        button.setContentDescription(position == 1f ? closeDrawerContentDesc : openDrawerContentDesc);
     }
 
     @Override
