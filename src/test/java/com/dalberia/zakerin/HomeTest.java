@@ -351,6 +351,9 @@ public class HomeTest extends HostedTest {
         prefs.setAdObj(config("{\"type\": \"2\", \"last_playstore_version\": \"7\"}", "{}"));
         start();
         assertNull(shownDialog());
+        prefs.setAdObj(config("{\"type\": \"2\", \"last_playstore_version\": \"\"}", "{}"));
+        start();
+        assertNull(shownDialog());
 
         // Without a config the store page is read over HTTPS, which fails here: no dialog.
         prefs.setAdObj(null);

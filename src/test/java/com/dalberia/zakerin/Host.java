@@ -163,7 +163,7 @@ public final class Host {
         }
         server().useAsProxy();
         if (com.dalberia.zakerin.util.player.AudioCatch.simpleCache != null) {
-            com.dalberia.zakerin.util.player.AudioCatch.empty_simpleCatch();
+            com.dalberia.zakerin.util.player.AudioCatch.empty_simpleCatch(RuntimeEnvironment.getApplication());
         }
         Object db = get("com.dalberia.zakerin.cache.MyDatabase", "instance");
         if (db != null) {

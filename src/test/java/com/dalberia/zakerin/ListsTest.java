@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -256,8 +257,12 @@ public class ListsTest extends HostedTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
 
+        View deleted = row(rows, 0);
         option(rows, 0, 2);
-        confirm();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        deleted.performClick(); // a tap on the row as it goes: it has no position, and opens nothing
+        Host.idle(200);
         assertNull(next()); // the rows bound again after the delete share nothing by themselves
         assertFalse(new File(app.getFilesDir(), "7.mp3").exists());
         assertFalse(new File(app.getFilesDir(), "7.jpg").exists());

@@ -21,6 +21,7 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -40,11 +41,13 @@ import com.dalberia.zakerin.model.Album;
 import com.dalberia.zakerin.model.Data;
 import com.dalberia.zakerin.repository.MyRepository;
 import com.dalberia.zakerin.ui.BaseActivity;
+import com.dalberia.zakerin.ui.main.MainActivity;
 import com.dalberia.zakerin.ui.player.PlayerActivity;
 import com.dalberia.zakerin.util.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +66,11 @@ public class PlayerTest extends HostedTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static ActivityController<PlayerActivity> opened;
+
     static PlayerActivity open(Intent intent) {
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity activity = opened.get();
         waitFor(() -> BaseActivity.serviceBound && BaseActivity.player.getActiveSong() != null
                 && BaseActivity.player.isPlaying());
         return activity;
@@ -210,6 +216,36 @@ public class PlayerTest extends HostedTest {
         assertTrue(PreferenceManager.getInstance(app).getIsShuffle());
         assertEquals(R.drawable.btn_shuffle_ac, imageRes(activity.findViewById(R.id.mBtn_shuffle)));
         waitFor(() -> activeId() != 2);
+
+        // Reopened with shuffle saved on: one tap turns it off.
+        PlayerActivity reopened = Robolectric.buildActivity(PlayerActivity.class, intent().putExtra("album", album)
+                .putExtra("album_artist_id", 1)).setup().get();
+        assertEquals(R.drawable.btn_shuffle_ac, imageRes(reopened.findViewById(R.id.mBtn_shuffle)));
+        reopened.findViewById(R.id.layout_shuffle).performClick();
+        assertFalse(PreferenceManager.getInstance(app).getIsShuffle());
+        assertEquals(R.drawable.btn_shuffle_de, imageRes(reopened.findViewById(R.id.mBtn_shuffle)));
+    }
+
+    @Test
+    public void leftWhileTheServicePlaysOnTheScreenIsNoLongerUpdated() {
+        PlayerActivity activity = open(intent().putExtra("sub_category_id", 21));
+        opened.pause().stop().destroy();
+        TextView time = activity.findViewById(R.id.start_time_text);
+        time.setText("");
+        Host.idle(500);
+        assertTrue(BaseActivity.player.isPlaying());
+        assertEquals("", time.getText().toString());
+    }
+
+    @Test
+    public void homeRestoredAfterTheProcessEndedOpensThePlayer() {
+        // A new process: the home screen comes back with what it saved while a track played.
+        Bundle saved = new Bundle();
+        saved.putBoolean("ServiceState", true);
+        PreferenceManager.getInstance(app).setLanguage("en");
+        Robolectric.buildActivity(MainActivity.class).setup(saved);
+        open(intent().putExtra("sub_category_id", 22));
+        assertEquals(9, activeId());
     }
 
     @Test

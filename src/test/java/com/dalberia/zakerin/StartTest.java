@@ -244,7 +244,6 @@ public class StartTest extends HostedTest {
 
         // A later launch, with a config stored before.
         shadowOf(app).getNextStartedActivity();
-        Constants.IS_GOOGLE_ADMOB = false;
         prefs().setAdObj(new Gson().fromJson("{\"google_admob\":false,\"timeout\":\"1000\"}", Ad.class));
         splash();
         assertStarts(awaitStart(), MainActivity.class);

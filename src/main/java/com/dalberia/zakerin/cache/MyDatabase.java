@@ -18,6 +18,7 @@ import com.dalberia.zakerin.model.SubCategory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -83,7 +84,7 @@ public abstract class MyDatabase extends RoomDatabase {
         }
     }
 
-    private static void copyDb(InputStream input, OutputStream output) {
+    private static void copyDb(InputStream input, OutputStream output) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             int length;
@@ -97,12 +98,14 @@ public abstract class MyDatabase extends RoomDatabase {
             Log.e(TAG, "copyDb: ");
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
+            throw e;
         }
     }
 
     // Copies the asset only when no file exists yet, so later runs keep the rows already on disk.
-    // mkdir creates one level only, so the parent directory must already exist. Failures are only
-    // logged, and Room then opens whatever is at DB_NAME.
+    // mkdir creates one level only, so the parent directory must already exist. Failures are
+    // logged and a partial copy is removed, so the next start copies again; Room then opens
+    // whatever is at DB_NAME.
     private static void checkDb(Context context) {
         // The folder Room opens DB_NAME in, which differs between devices and hosts.
         DB_LOCATION = context.getDatabasePath(DB_NAME).getParent() + "/";
@@ -111,11 +114,13 @@ public abstract class MyDatabase extends RoomDatabase {
                 File file = new File(DB_LOCATION);
                 if (!file.exists())
                     file.mkdir();
-                InputStream inputStream = context.getAssets().open("database/" + DB_NAME);
-                OutputStream outputStream = new FileOutputStream(DB_LOCATION + DB_NAME);
-                copyDb(inputStream, outputStream);
+                try (InputStream inputStream = context.getAssets().open("database/" + DB_NAME);
+                     OutputStream outputStream = new FileOutputStream(DB_LOCATION + DB_NAME)) {
+                    copyDb(inputStream, outputStream);
+                }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage() + "");
+                new File(DB_LOCATION + DB_NAME).delete();
             }
         }
     }

@@ -374,7 +374,7 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
                                 getString(R.string.submit),
                                 (dialog1, which) -> {
 
-                                    AudioCatch.empty_simpleCatch();
+                                    AudioCatch.empty_simpleCatch(getApplicationContext());
                                     dialog1.dismiss();
                                     showToast(getResources().getString(R.string.cash_clear));
                                 })
@@ -439,7 +439,7 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
     @Override
     public void onSaveInstanceState(@NonNull Bundle savedInstanceState) {
         // serviceBound is static, so this saves the shared flag, and restoring writes it back for
-        // all screens.
+        // all screens, unless the player is gone (the process was ended in between).
         savedInstanceState.putBoolean("ServiceState", serviceBound);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -447,12 +447,16 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
     @Override
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        serviceBound = savedInstanceState.getBoolean("ServiceState") && player != null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static player keeps playing, but calls back into this screen no more.
+        if (player != null && player.getCallbacks() == this) {
+            player.setCallbacks(null);
+        }
         Log.e("baseActivity", "onDestroy...");
     }
 

@@ -113,6 +113,8 @@ public class SplashActivity extends AppCompatActivity {
                 // Only an "inside" result picks Persian automatically. "outside" and a failed
                 // lookup both let the user choose.
                 queue.add(new Transformer(ipStatus -> {
+                    // One request only: its queue's threads end once it has answered.
+                    queue.stop();
                     String ln;
                     switch (ipStatus) {
                         case inside:
@@ -331,6 +333,9 @@ public class SplashActivity extends AppCompatActivity {
         // means none was ever stored.
         Ad ad = PreferenceManager.getInstance(splashActivity).getAdObj();
         if (ad != null) {
+            // Flags left by an earlier launch in this process give way to this config.
+            Constants.IS_GOOGLE_ADMOB = false;
+            Constants.IS_GOOGLE_APPBRAIN = false;
             if (ad.isGoogle_admob()) {
                 Constants.IS_GOOGLE_ADMOB = true;
                 // setAdmob assigns adMobManager, which startMainActivity uses when IS_GOOGLE_ADMOB

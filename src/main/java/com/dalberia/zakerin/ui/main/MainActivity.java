@@ -434,7 +434,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onAdLoaded() {
                     try {
                         layout.removeAllViews();
-                        ((RelativeLayout) finalAdView.getParent()).removeAllViews();
+                        // A freshly created view has no parent yet.
+                        if (finalAdView.getParent() != null) {
+                            ((RelativeLayout) finalAdView.getParent()).removeAllViews();
+                        }
                         layout.addView(finalAdView);
                         progressBar.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
@@ -826,10 +829,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             if (adObj.getAutoUpdate().getType().equals("2")) {
-                int mNewVersion = Integer.parseInt(adObj.getAutoUpdate().getLast_playstore_version());
-                if (appVersionCode() < mNewVersion) {
-                    forceUpdateDialog(adObj.getAutoUpdate().getDialog_title(), adObj.getAutoUpdate().getDialog_description(),
-                            adObj.getAutoUpdate().getButton_ok_text(), adObj.getAutoUpdate().getButton_cancel_text());
+                try {
+                    int mNewVersion = Integer.parseInt(adObj.getAutoUpdate().getLast_playstore_version());
+                    if (appVersionCode() < mNewVersion) {
+                        forceUpdateDialog(adObj.getAutoUpdate().getDialog_title(), adObj.getAutoUpdate().getDialog_description(),
+                                adObj.getAutoUpdate().getButton_ok_text(), adObj.getAutoUpdate().getButton_cancel_text());
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         } else {

@@ -449,6 +449,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void checkPlayOptions() {
+        // The toggles start from the saved flags, so that a first tap turns a saved one off.
+        isRepeat = PreferenceManager.getInstance(playerActivity).getIsRepeat();
+        isShuffle = PreferenceManager.getInstance(playerActivity).getIsShuffle();
         // When both flags are saved, repeat is shown as active and shuffle as inactive.
         if (PreferenceManager.getInstance(playerActivity).getIsRepeat()) {
             mBtn_repeat.setImageResource(R.drawable.btn_repeat_ac);
@@ -912,6 +915,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The service may play on; this screen's time updates end with it.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         Log.e("baseActivity","onDestroy...!!!!");
     }
 

@@ -28,13 +28,15 @@ public class AudioCatch {
         return simpleCache;
     }
 
-    public static void empty_simpleCatch() {
+    public static void empty_simpleCatch(Context _context) {
         try {
-            // Release comes before delete, and the field is cleared so the next getInstance
-            // creates a fresh cache.
-            simpleCache.release();
-            SimpleCache.delete(new File(context.getCacheDir(), "exoCache"), new ExoDatabaseProvider(context));
+            // Release comes before delete, and the field is cleared first so the next getInstance
+            // creates a fresh cache even if the delete fails. A cache that this process has not
+            // opened yet is deleted all the same.
+            if (simpleCache != null)
+                simpleCache.release();
             simpleCache = null;
+            SimpleCache.delete(new File(_context.getCacheDir(), "exoCache"), new ExoDatabaseProvider(_context));
         } catch (Exception e) {
             e.printStackTrace();
         }

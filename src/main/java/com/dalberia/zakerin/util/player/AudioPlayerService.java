@@ -169,6 +169,10 @@ public class AudioPlayerService extends Service implements Player.Listener {
         }
     }
 
+    public ServiceCallbacks getCallbacks() {
+        return callbacks;
+    }
+
     /**
      * The screen that receives callbacks is told the active track at once, because the track may
      * have become active before it bound.

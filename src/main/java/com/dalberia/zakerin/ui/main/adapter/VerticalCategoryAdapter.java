@@ -107,7 +107,7 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter<VerticalCatego
             int margin = width / 12;
 
             margin_t.getLayoutParams().height = margin;
-            margin_b.getLayoutParams().width = margin;
+            margin_b.getLayoutParams().height = margin;
 
         }
 

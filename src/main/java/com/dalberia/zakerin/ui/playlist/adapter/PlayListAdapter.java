@@ -116,7 +116,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
                 // Looks up the current position at click time, not the position at bind time,
                 // because recycled holders serve different rows.
                 int position = getAdapterPosition();
-                if (listener != null) {
+                // A row that is going, or not yet laid out after a change, has no position.
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onItemClick(mData_list.get(position).getId());
                 }
             });
