@@ -623,7 +623,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             // The bitmap is written to a file and shared through FileProvider. The authority is
             // the package name plus ".provider". Any exception is only printed, and nothing is
             // shared.
-            Uri uri = FileProvider.getUriForFile(playerActivity, getApplicationContext().getPackageName() + ".provider", new File(String.valueOf(mUtil.getBitmapFile(bitmap, mUtil.getUrlExt(data.getPicLink()), playerActivity))));
+            Uri uri = FileProvider.getUriForFile(playerActivity, getApplicationContext().getPackageName() + ".provider", mUtil.getBitmapFile(bitmap, mUtil.getUrlExt(data.getPicLink()), playerActivity));
             mUtil.shareData(uri, playerActivity, data.getTitle());
         } catch (Exception e) {
             e.printStackTrace();

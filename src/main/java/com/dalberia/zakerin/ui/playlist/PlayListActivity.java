@@ -153,7 +153,7 @@ public class PlayListActivity extends BaseActivity implements PlayListAdapter.On
         File bitmap_file = mUtil.getBitmapFile(myBitmap, file_ext, playListActivity);
         // The authority must match the provider declared for the package name plus ".provider", or
         // getUriForFile throws.
-        Uri photoUri = FileProvider.getUriForFile(playListActivity, getApplicationContext().getPackageName() + ".provider", new File(bitmap_file.getAbsolutePath()));
+        Uri photoUri = FileProvider.getUriForFile(playListActivity, getApplicationContext().getPackageName() + ".provider", bitmap_file);
         mUtil.shareData(photoUri, playListActivity, data.getTitle());
     }
 

@@ -98,7 +98,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
             int width = (new Util().getDeviceWidth(itemView.getContext()));
 
             int margin = width / 15;
-            int cardHeight = (int) (width / 4);
+            int cardHeight = width / 4;
 
             margin_t.getLayoutParams().height = margin;
             margin_l.getLayoutParams().width = margin;

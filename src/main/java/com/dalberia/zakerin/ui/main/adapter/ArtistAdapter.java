@@ -100,13 +100,13 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             int width = (new Util().getDeviceWidth(itemView.getContext()));
 
             int margin = width / 15;
-            int cardWidth = (int) (width / 3);
+            int cardWidth = width / 3;
 
             margin_t.getLayoutParams().height = margin;
             // Each side takes half a margin, so two neighbouring cards together leave one full
             // margin between them.
-            margin_l.getLayoutParams().width = (int) (margin / 2);
-            margin_r.getLayoutParams().width = (int) (margin / 2);
+            margin_l.getLayoutParams().width = margin / 2;
+            margin_r.getLayoutParams().width = margin / 2;
 
             mCard_view.getLayoutParams().width = cardWidth;
             mCard_view.getLayoutParams().height = cardWidth;
