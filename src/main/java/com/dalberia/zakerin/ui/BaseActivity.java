@@ -226,12 +226,10 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
             interAdUnitId = BaseActivity.adObj.getInter_id();
             admobBannerId = BaseActivity.adObj.getBanner_id();
             admobRateId = BaseActivity.adObj.getRate_id();
-            String content_rating = BaseActivity.adObj.getContent_rating();
         } else {
             interAdUnitId = getString(R.string.ain);
             admobBannerId = getString(R.string.abnt);
             admobRateId = getString(R.string.arbnt);
-            String content_rating = getString(R.string.cr);
         }
         adMobManager = AdMobManager.getInstance(baseActivity, interAdUnitId);
 

@@ -392,9 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private boolean checkAllPermission() {
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.MODIFY_AUDIO_SETTINGS");
-
-        return SecondPermissionResult == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.MODIFY_AUDIO_SETTINGS") == PackageManager.PERMISSION_GRANTED;
     }
     //endregion Permissions
 
@@ -424,7 +422,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView_main.loadAd(adRequest);
 
-            AdView finalAdView = adView_main;
             adView_main.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
@@ -435,10 +432,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     try {
                         layout.removeAllViews();
                         // A freshly created view has no parent yet.
-                        if (finalAdView.getParent() != null) {
-                            ((RelativeLayout) finalAdView.getParent()).removeAllViews();
+                        if (adView_main.getParent() != null) {
+                            ((RelativeLayout) adView_main.getParent()).removeAllViews();
                         }
-                        layout.addView(finalAdView);
+                        layout.addView(adView_main);
                         progressBar.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                     }
