@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.dalberia.zakerin.BuildConfig;
 import com.dalberia.zakerin.R;
 import com.dalberia.zakerin.model.Ad;
 import com.dalberia.zakerin.network.APIClient;
@@ -261,16 +262,16 @@ public class SplashActivity extends AppCompatActivity {
         map_request.put("pc1", util.getCertificateSHA1Fingerprint(splashActivity));
         map_request.put("tn", encResult);
         map_request.put("s", "g");
-        // Fixed at 7, independent of the versionCode read in runUpdates.
-        map_request.put("avc", String.valueOf(7));
-        map_request.put("avn", "7");
+        // The build's own version, independent of the versionCode read in runUpdates.
+        map_request.put("avc", String.valueOf(BuildConfig.VERSION_CODE));
+        map_request.put("avn", BuildConfig.VERSION_NAME);
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<Ad> call = null;
         try {
             // The endpoint URL is kept encrypted in resources and decrypted only here.
             String url = CryptoHandler.getInstance().decrypt(getString(R.string.my_url), splashActivity);
-            call = apiInterface.getAdInfo(url, map_request, "com.dalberia.zakerin");
+            call = apiInterface.getAdInfo(url, map_request, BuildConfig.APPLICATION_ID);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {

@@ -3,6 +3,7 @@ package com.dalberia.zakerin.ui.player;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -701,10 +702,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         Typeface faceBold = ResourcesCompat.getFont(playerActivity, R.font.bold);
         Typeface faceRegular = ResourcesCompat.getFont(playerActivity, R.font.regular);
         TextView message = dialog.findViewById(android.R.id.message);
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The buttons only
-        // exist after show().
-        Button button1 = dialog.getButton(-1);
-        Button button2 = dialog.getButton(-2);
+        // The buttons only exist after show().
+        Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         if (message != null) {
             message.setTypeface(faceBold);
@@ -741,10 +741,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         Typeface faceBold = ResourcesCompat.getFont(playerActivity, R.font.bold);
         Typeface faceRegular = ResourcesCompat.getFont(playerActivity, R.font.regular);
         TextView message = dialog.findViewById(android.R.id.message);
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The buttons only
-        // exist after show().
-        Button button1 = dialog.getButton(-1);
-        Button button2 = dialog.getButton(-2);
+        // The buttons only exist after show().
+        Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         if (message != null) {
             message.setTypeface(faceBold);
