@@ -346,7 +346,7 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
         switch (baseActivity instanceof PlayListActivity ? position + 1 : position) {
             case 0 -> openPlayListActivity();
             case 1 -> mUtil.openAppRating(baseActivity);
-            case 2 -> clearCashDialog();
+            case 2 -> clearCacheDialog();
             // Whitespace is trimmed because the URL can come from the stored Ad object or from a
             // string resource.
             case 3 -> mUtil.openPrivacyURL(baseActivity, getPrivacyUrl().trim());
@@ -363,7 +363,7 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
 
     }
 
-    private void clearCashDialog() {
+    private void clearCacheDialog() {
 
         AlertDialog dialog =
                 new AlertDialog.Builder(this)

@@ -254,9 +254,9 @@ public class PlayListActivity extends BaseActivity implements PlayListAdapter.On
     }
 
     @Override
-    public void onItemClick(int cached_data_position) {
-        // The position is an index into the cached list, passed with the key "cached_data_id".
-        openPlayerActivity("cached_data_id", cached_data_position);
+    public void onItemClick(int cached_data_id) {
+        // The id of the tapped row; the player starts at that item of the cached list.
+        openPlayerActivity("cached_data_id", cached_data_id);
     }
 
     /**

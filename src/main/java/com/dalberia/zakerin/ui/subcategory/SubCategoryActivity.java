@@ -100,7 +100,7 @@ public class SubCategoryActivity extends BaseActivity implements SubCategoryAdap
     }
 
     @Override
-    public void onGetSubCategoriesClick(int subCategoryId) {
+    public void onSubCategoryClick(int subCategoryId) {
         openPlayerActivity("sub_category_id",subCategoryId);
     }
 

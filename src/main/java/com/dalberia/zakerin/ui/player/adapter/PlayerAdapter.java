@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalberia.zakerin.R;
 import com.dalberia.zakerin.model.Data;
-import com.dalberia.zakerin.ui.playlist.adapter.PlayListAdapter;
 import com.dalberia.zakerin.util.MySpinner;
 import com.dalberia.zakerin.util.Util;
 import com.squareup.picasso.Picasso;
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerViewHolder> {
 
-    public static final String TAG = PlayListAdapter.class.getSimpleName();
+    public static final String TAG = PlayerAdapter.class.getSimpleName();
     private List<Data> mData_list;
     private Context mContext;
     private Util mUtil;

@@ -27,7 +27,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     private OnSubCategoryClickListener listener;
 
     public interface OnSubCategoryClickListener{
-        void onGetSubCategoriesClick(int subCategoryId);
+        void onSubCategoryClick(int subCategoryId);
     }
 
     public void setOnSubCategoryClickListener(OnSubCategoryClickListener listener){
@@ -58,7 +58,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 if(listener!=null){
                     // Uses the holder's position at click time, because recycled holders show
                     // different items.
-                    listener.onGetSubCategoriesClick(mSubCategories.get(position).getId());
+                    listener.onSubCategoryClick(mSubCategories.get(position).getId());
                 }
             });
         }
