@@ -370,13 +370,13 @@ public class BaseActivity extends AppCompatActivity implements DrawerLayoutAdapt
                         .setMessage(getString(R.string.cash_dialog_desc))
                         .setPositiveButton(
                                 getString(R.string.submit),
-                                (dialog1, which) -> {
+                                (dialogInterface, which) -> {
 
                                     AudioCatch.empty_simpleCatch(getApplicationContext());
-                                    dialog1.dismiss();
+                                    dialogInterface.dismiss();
                                     showToast(getResources().getString(R.string.cash_clear));
                                 })
-                        .setNegativeButton(getString(R.string.no), (dialog12, which) -> dialog12.dismiss())
+                        .setNegativeButton(getString(R.string.no), (dialogInterface, which) -> dialogInterface.dismiss())
                         .setCancelable(false)
                         .show();
         // These lookups happen after show(), because AlertDialog creates its buttons and message

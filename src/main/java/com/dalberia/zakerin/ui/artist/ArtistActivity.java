@@ -59,7 +59,7 @@ public class ArtistActivity extends BaseActivity implements AlbumAdapter.OnAlbum
     // RecyclerView scroll
     private int offset = 0, limit = 50;
     private List<Album> albums = new ArrayList<>();
-    private List<Album> _albums = new ArrayList<>();
+    private List<Album> shownAlbums = new ArrayList<>();
 
 
     @Override
@@ -112,7 +112,7 @@ public class ArtistActivity extends BaseActivity implements AlbumAdapter.OnAlbum
                         // again. loadMoreAlbum sets it back to true only if albums remain.
                         loading = false;
                         loadMoreAlbum();
-                        Log.e(TAG, "Last Item Wow !" + _albums.size());
+                        Log.e(TAG, "Last Item Wow !" + shownAlbums.size());
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class ArtistActivity extends BaseActivity implements AlbumAdapter.OnAlbum
 
             Log.e("end_pos", "" + end_pos);
             for (int i = 0; i < end_pos; i++) {
-                _albums.add(albums.get(i));
+                shownAlbums.add(albums.get(i));
             }
             layoutManager = new GridLayoutManager(artistActivity, RECYCLER_COLUMNS);
             mAlbum_recycler_view.setItemViewCacheSize(20);
@@ -148,7 +148,7 @@ public class ArtistActivity extends BaseActivity implements AlbumAdapter.OnAlbum
             mAlbum_recycler_view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             mAlbum_recycler_view.setHasTransientState(true);
             mAlbum_recycler_view.setLayoutManager(layoutManager);
-            mAlbum_adapter = new AlbumAdapter(_albums);
+            mAlbum_adapter = new AlbumAdapter(shownAlbums);
             mAlbum_recycler_view.setAdapter(mAlbum_adapter);
             mAlbum_adapter.setOnAlbumClickListener(artistActivity);
         } catch (Exception e) {
@@ -159,13 +159,13 @@ public class ArtistActivity extends BaseActivity implements AlbumAdapter.OnAlbum
     private void loadMoreAlbum() {
         try {
             // offset is both the first new index and the adapter insert position. It equals
-            // _albums.size() because every earlier page was full. Example with 120 albums: the
+            // shownAlbums.size() because every earlier page was full. Example with 120 albums: the
             // first call adds 50-99, the next adds 100-119, and after that loading stays false.
             offset += limit;
             loading = albums.size() > offset + limit;
             int end_pos = loading ? offset + limit : albums.size();
             for (int i = offset; i < end_pos; i++) {
-                _albums.add(albums.get(i));
+                shownAlbums.add(albums.get(i));
             }
             mAlbum_adapter.notifyItemRangeInserted(offset, end_pos - offset);
         } catch (Exception e) {

@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         checkPermissions();
         // Counts every creation of this activity, online or not. It is read by
         // checkForCustomDialog, so the increment must stay before that call.
-        int count_count = PreferenceManager.getInstance(mainActivity).getCustomDialogSkipCount();
-        PreferenceManager.getInstance(mainActivity).setCustomDialogSkipCount(count_count + 1);
+        int skipCount = PreferenceManager.getInstance(mainActivity).getCustomDialogSkipCount();
+        PreferenceManager.getInstance(mainActivity).setCustomDialogSkipCount(skipCount + 1);
 
         if (ConnectionUtils.isInternetAvailable(mainActivity)) {
             checkForCustomDialog();
@@ -744,9 +744,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // When several elements or siblings match, the last sibling text read wins.
                     for (Element ele : element) {
                         if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                versionCode = sibElemet.text();
+                            Elements siblings = ele.siblingElements();
+                            for (Element sibling : siblings) {
+                                versionCode = sibling.text();
                             }
                         }
                     }
@@ -850,11 +850,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void checkForCustomDialog() {
         if (adObj != null) {
             if (!adObj.getDialog().getType().equals("0")) {
-                int count_count = PreferenceManager.getInstance(mainActivity).getCustomDialogSkipCount();
+                int skipCount = PreferenceManager.getInstance(mainActivity).getCustomDialogSkipCount();
 
                 // The check is strictly greater. With skip_count 3, the dialog shows on the fourth
                 // launch after a reset, and showing it resets the counter to 0.
-                if (count_count > adObj.getDialog().getSkip_count()) {
+                if (skipCount > adObj.getDialog().getSkip_count()) {
                     PreferenceManager.getInstance(mainActivity).setCustomDialogSkipCount(0);
                     customDialog(adObj.getDialog().getTitle(), adObj.getDialog().getDescription(),
                             adObj.getDialog().getButton_text_ok(), adObj.getDialog().getButton_text_cancel());
@@ -1056,18 +1056,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRequestPermissionsResult(int RC, String[] per, int[] PResult) {
-        super.onRequestPermissionsResult(RC, per, PResult);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (RC == RequestPermissionCode) {
+        if (requestCode == RequestPermissionCode) {
             // The visualizer flag is set only on grant; a denial or an empty result leaves it
             // unchanged.
-            if (PResult.length > 0) {
-                boolean ModifyAudioSetting = PResult[0] == PackageManager.PERMISSION_GRANTED;
+            if (grantResults.length > 0) {
+                boolean modifyAudioSetting = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 // only one permission is requested, so a second result may be absent
-                boolean recordPermission = PResult.length < 2 || PResult[1] == PackageManager.PERMISSION_GRANTED;
+                boolean recordPermission = grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                if (ModifyAudioSetting && recordPermission) {
+                if (modifyAudioSetting && recordPermission) {
                     PreferenceManager.getInstance(mainActivity).setIsVisualizerPermissions(true);
                 }
 

@@ -85,7 +85,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private Handler mHandler = new Handler();
 
     private List<Data> mData_list;
-    private List<Data> _mData_list = new ArrayList<>();
+    private List<Data> mShown_data_list = new ArrayList<>();
     private int dataIndex = 0;
     private boolean isRepeat = false, isShuffle = false;
     private ArrayList<String> mDownloadingDataId;
@@ -553,14 +553,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if( mData_list.size() > limit){
             loading=true;
             for (int i = offset; i < limit; i++) {
-                _mData_list.add(mData_list.get(i));
+                mShown_data_list.add(mData_list.get(i));
             }
         }else{
             loading = false;
-            _mData_list.addAll(mData_list);
+            mShown_data_list.addAll(mData_list);
         }
 
-        mAdapter = new PlayerAdapter(PlayerActivity.this, _mData_list, new PlayerAdapter.OnItemClickListener() {
+        mAdapter = new PlayerAdapter(PlayerActivity.this, mShown_data_list, new PlayerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Log.e("position",String.valueOf(position) );
@@ -595,12 +595,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         for (int i = offset; i < end_pos; i++) {
             if(i < mData_list.size()) {
-                _mData_list.add(mData_list.get(i));
-                other_data_recycler.getAdapter().notifyItemInserted(_mData_list.size()-1);
+                mShown_data_list.add(mData_list.get(i));
+                other_data_recycler.getAdapter().notifyItemInserted(mShown_data_list.size()-1);
             }
         }
 
-        if(_mData_list.size()==mData_list.size()){
+        if(mShown_data_list.size()==mData_list.size()){
             loading = false;
         }else{
             loading = true;
@@ -703,18 +703,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         Typeface faceRegular = ResourcesCompat.getFont(playerActivity, R.font.regular);
         TextView message = dialog.findViewById(android.R.id.message);
         // The buttons only exist after show().
-        Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         if (message != null) {
             message.setTypeface(faceBold);
         }
 
-        button1.setTypeface(faceBold);
-        button2.setTypeface(faceRegular);
+        positiveButton.setTypeface(faceBold);
+        negativeButton.setTypeface(faceRegular);
 
-        button2.setTextColor(getResources().getColor(R.color.colorFade));
-        button1.setTextColor(getResources().getColor(R.color.colorPrimary));
+        negativeButton.setTextColor(getResources().getColor(R.color.colorFade));
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         if (message != null) {
             message.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -726,8 +726,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // Both buttons share one params object: full width, start-aligned, with equal weight.
         buttonLL.weight = 8;
         buttonLL.gravity = Gravity.START;
-        button2.setLayoutParams(buttonLL);
-        button1.setLayoutParams(buttonLL);
+        negativeButton.setLayoutParams(buttonLL);
+        positiveButton.setLayoutParams(buttonLL);
     }
 
     private void setRingtoneDialog(Data data) {
@@ -742,18 +742,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         Typeface faceRegular = ResourcesCompat.getFont(playerActivity, R.font.regular);
         TextView message = dialog.findViewById(android.R.id.message);
         // The buttons only exist after show().
-        Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         if (message != null) {
             message.setTypeface(faceBold);
         }
 
-        button1.setTypeface(faceBold);
-        button2.setTypeface(faceRegular);
+        positiveButton.setTypeface(faceBold);
+        negativeButton.setTypeface(faceRegular);
 
-        button2.setTextColor(getResources().getColor(R.color.colorFade));
-        button1.setTextColor(getResources().getColor(R.color.colorPrimary));
+        negativeButton.setTextColor(getResources().getColor(R.color.colorFade));
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         if (message != null) {
             message.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -764,8 +764,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonLL.weight = 8;
         buttonLL.gravity = Gravity.START;
-        button2.setLayoutParams(buttonLL);
-        button1.setLayoutParams(buttonLL);
+        negativeButton.setLayoutParams(buttonLL);
+        positiveButton.setLayoutParams(buttonLL);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class DrawerLayoutAdapter extends RecyclerView.Adapter<DrawerLayoutAdapte
     /**
      * The list is kept by reference; its size and order drive getItemCount and binding.
      */
-    public DrawerLayoutAdapter(Context contextt, ArrayList<Drawer> drawers) {
-        mContext = contextt;
+    public DrawerLayoutAdapter(Context context, ArrayList<Drawer> drawers) {
+        mContext = context;
         mDrawers = drawers;
     }
 

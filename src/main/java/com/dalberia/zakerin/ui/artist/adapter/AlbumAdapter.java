@@ -39,14 +39,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @NonNull
     @Override
-    public AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_data, parent, false);
         return new AlbumViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AlbumViewHolder viewHolder, int i) {
-        viewHolder.bind(mData_list.get(i));
+    public void onBindViewHolder(@NonNull AlbumViewHolder viewHolder, int position) {
+        viewHolder.bind(mData_list.get(position));
     }
 
     @Override

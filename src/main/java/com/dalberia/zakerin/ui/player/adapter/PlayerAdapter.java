@@ -61,7 +61,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         holder.bind(position);
 
         // Returns false so the touch still reaches the spinner and opens its drop-down.
-        holder.mSpinner.setOnTouchListener((View v, MotionEvent arg1) -> {
+        holder.mSpinner.setOnTouchListener((View v, MotionEvent event) -> {
             isSpinnerTouched = true;
             return false;
         });
