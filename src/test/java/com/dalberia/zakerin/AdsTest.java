@@ -22,7 +22,7 @@ import com.dalberia.zakerin.util.admanager.AdMobManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 26: each screen's banner on resume, AdMob first, else AppBrain; no fill leaves it empty. */
+/** Each screen's banner on resume, AdMob first, else AppBrain; no fill leaves it empty. */
 public class AdsTest extends HostedTest {
 
     private Intent[] screens() {
